@@ -1,8 +1,8 @@
 /*
  * Collects a short feedback text and submits it together with the current login token. The confirm
  * button calls a handler that checks the text length and then passes the token and text to
- * ServerWrapper.addSuggest. A successful response finishes the hosting activity, which closes the
- * screen.
+ * ServerWrapper.addSuggest. A successful response sets the result 1091 and finishes the hosting
+ * activity, which closes the screen.
  */
 package com.zensatro.gamesdklite.fragment;
 
@@ -69,7 +69,8 @@ public class NewsServiceFragment extends SdkFragment {
     new ServerWrapper(ctx, "反馈发送", btnConfirm, new ServerHandler.Callback2() {
       @Override
       public boolean handleSuccess(ServerResponse resp) {
-        // Only the success path closes the screen, and this callback does nothing else.
+        // Only the success path closes the screen; 1091 tells WinMgr to thank the player.
+        ctx.setResult(1091);
         ctx.finish();
         return false;
       }

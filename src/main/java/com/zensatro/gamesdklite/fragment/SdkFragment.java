@@ -11,6 +11,8 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
+import com.zensatro.gamesdklite.SDKMain;
+import com.zensatro.gamesdklite.util.ServerResponse;
 
 public class SdkFragment extends Fragment {
   private static final String TAG = "SdkFragment";
@@ -41,5 +43,12 @@ public class SdkFragment extends Fragment {
       }
       startActivityForResult(intent, requestCode);
     }
+  }
+
+  /** A Callback2 for the account calls: takes the server's new login pack and closes the screen. */
+  protected boolean updatePack(ServerResponse resp) {
+    SDKMain.getInstance().gameLoginPack = resp.pack();
+    getActivity().finish();
+    return false;
   }
 }

@@ -34,9 +34,8 @@ public class CustomVideoView extends VideoView {
     Log.d("Constraints", "onMeasure: originWH "+originWH);
     Log.d("Constraints", "onMeasure: curWH "+curWH);
 
-    // Because curWH is width/height, this reduces to width / 1620, truncated toward zero: a width
-    // of 3240 gives a measured height of 2.
-    int targetHeight = (int) (height*1.0*curWH/1620.0);
+    // The height follows the width at the video's 720:1620 shape: a width of 720 gives 1620.
+    int targetHeight = (int) Math.round(width / originWH);
 
     Log.d("Constraints", "onMeasure: targetHeight "+targetHeight);
     height = targetHeight;

@@ -123,9 +123,11 @@ public class WinMgr {
     switch (state) {
       case "AUTO_LOGIN_WITH_ACCOUNT":
         // 账号的自动登陆
+        showLoading();
         new FastLogin(mainActivity, new FastLogin.Callback() {
           @Override
           public boolean handle(int resultCode, ServerResponse resp) {
+            hideLoading();
             // 1056 is the only result code that goes on to the game login here; every other code
             // returns without further action.
             if (resultCode == 1056) {
@@ -137,9 +139,11 @@ public class WinMgr {
         break;
       case "AUTO_LOGIN_WITH_DEVICE":
         // 设备的自动登陆
+        showLoading();
         new DeviceLogin(mainActivity, new DeviceLogin.Callback() {
           @Override
           public boolean handle(int resultCode, ServerResponse resp) {
+            hideLoading();
             if (resultCode == 1061) {
               triggerGameLogin();
             }

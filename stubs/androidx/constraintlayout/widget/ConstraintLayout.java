@@ -1,0 +1,19 @@
+/*
+ * Stand-in for androidx's ConstraintLayout, which no registry here serves: a plain FrameLayout,
+ * without constraints.
+ */
+package androidx.constraintlayout.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class ConstraintLayout extends FrameLayout {
+  public ConstraintLayout(Context context) {
+    super(context);
+  }
+
+  public ConstraintLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+}
