@@ -23,9 +23,8 @@ public class EgretNativeAndroid {
     rootLayout = new FrameLayout(context);
   }
 
-  public boolean initialize(String gameUrl) {
+  public void initialize(String gameUrl) {
     Log.i(TAG, "initialize " + gameUrl);
-    return true;
   }
 
   public FrameLayout getRootFrameLayout() {
