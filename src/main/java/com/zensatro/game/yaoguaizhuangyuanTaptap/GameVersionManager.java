@@ -136,6 +136,7 @@ public class GameVersionManager {
 				} catch (IOException|JSONException e) {
 					System.out.println("下载中断");
 					e.printStackTrace();
+					notifyMd5Fail(url, "");
 				}
 			}
 
@@ -147,6 +148,7 @@ public class GameVersionManager {
 			@Override
 			public void onDownloadFailed() {
 				System.out.println("下载失败");
+				notifyMd5Fail(url, "");
 			}
 
 		});
@@ -255,9 +257,8 @@ public class GameVersionManager {
 							notifyDownloadProgress(current, total);
 						}
 						notifyDownloadProgress(total, total);
-
+						resIsRight = true;
 					}
-					resIsRight = true;
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -29,6 +29,7 @@ public class VideoViewActivity extends Activity {
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // setNextActivity must set the target before onCreate runs; otherwise onCreate only logs and
     // returns.
     if(mActualLauncher==null)
@@ -36,7 +37,6 @@ public class VideoViewActivity extends Activity {
       Log.e("VideoViewActivity", "onCreate: 需要先调用 setNextActivity ");
       return;
     }
-    super.onCreate(savedInstanceState);
     inst = this;
     ScreenUtil.setFullscreen(this);
     setContentView(R.layout.activity_videosplash);

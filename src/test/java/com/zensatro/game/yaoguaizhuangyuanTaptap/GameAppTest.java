@@ -106,7 +106,7 @@ public class GameAppTest {
   }
 
   @Test
-  public void wrongMd5DeletesTheFileAndStopsAndRefusedStorageDownloadsNothing() throws Exception {
+  public void wrongMd5OrFailedFileStopsWithNoticeAndRefusedStorageDownloadsNothing() throws Exception {
     MainActivity main = startMain();
     update(main, "", "a.json");
     assertEquals(STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
@@ -120,6 +120,11 @@ public class GameAppTest {
     assertEquals(1, requests.get());
     assertFalse(new File(folder + "y.json").exists());
     assertTrue(logs("EgretNative", "onAppUpdateGameEnd").isEmpty());
+
+    // A file that can't be fetched is reported the same way.
+    files.stop(0);
+    update(main, "", "z.json");
+    waitFor(() -> logs("EgretNative", "onAppFileMd5Fail").size() == 2);
   }
 
   @Test
