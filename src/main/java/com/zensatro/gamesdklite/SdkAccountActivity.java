@@ -39,17 +39,17 @@ public class SdkAccountActivity extends FragmentActivity {
 
         float scale = ScreenUtil.getScaleX(this,720);
 
-        content = (ConstraintLayout) findViewById(R.id.content);
+        content = findViewById(R.id.content);
         content.setScaleX(scale);
         content.setScaleY(scale);
 
-        imageAvatar = (ImageView) findViewById(R.id.imageAvatar);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        lblTitle = (TextView) findViewById(R.id.lblTitle);
-        lblNickname = (TextView) findViewById(R.id.lblNickname);
-        lblCurrentId = (TextView) findViewById(R.id.lblCurrentId);
+        imageAvatar = findViewById(R.id.imageAvatar);
+        imgBack = findViewById(R.id.imgBack);
+        lblTitle = findViewById(R.id.lblTitle);
+        lblNickname = findViewById(R.id.lblNickname);
+        lblCurrentId = findViewById(R.id.lblCurrentId);
 
-        View viewRight = (View) findViewById(R.id.right);
+        View viewRight = findViewById(R.id.right);
         viewRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -122,10 +122,9 @@ public class GameVersionManager {
 						System.out.println("无需验证MD5的文件"+url);
 						return;
 					}
-					String targetMd5= md5;
 					String filemd5 = MD5Util.getFileMD5String(file);
-					boolean isEqual = targetMd5.equalsIgnoreCase(filemd5);
-					System.out.println("云舟 broGame filemd5 target=" + targetMd5 + " current= "+ filemd5 + ", isEqual="+isEqual);
+					boolean isEqual = md5.equalsIgnoreCase(filemd5);
+					System.out.println("云舟 broGame filemd5 target=" + md5 + " current= "+ filemd5 + ", isEqual="+isEqual);
 					if (!isEqual) {
 						file.delete();
 						notifyMd5Fail(url, filemd5);

@@ -38,7 +38,6 @@ public class NewsServiceFragment extends SdkFragment {
 
     // Inflate the layout for this fragment
     View view = inflater.inflate(R.layout.fragment_news_service, container, false);
-    getActivity();
     btnConfirm = view.findViewById(R.id.btnConfirm);
     txtContent = view.findViewById(R.id.txtContent);
 

@@ -29,7 +29,7 @@ public class SplashHelper {
 
     // -1 is MATCH_PARENT for both sides, so the overlay covers the whole content area.
     act.addContentView(splashRoot, new WindowManager.LayoutParams(-1, -1));
-    mVideoView = (CustomVideoView) splashRoot.findViewById(R.id.videoView);
+    mVideoView = splashRoot.findViewById(R.id.videoView);
     mPreMask = splashRoot.findViewById(R.id.preMask);
 
 
@@ -74,7 +74,7 @@ public class SplashHelper {
   }
 
   public static void hideSplashVideo(Activity act) {
-    ConstraintLayout vRoot = (ConstraintLayout) act.findViewById(R.id.splashRoot);
+    ConstraintLayout vRoot = act.findViewById(R.id.splashRoot);
     if (vRoot != null) {
       try {
         vRoot.removeAllViews();

@@ -42,7 +42,7 @@ public class VideoViewActivity extends Activity {
     setContentView(R.layout.activity_videosplash);
 
     //加载指定的视频文件
-    CustomVideoView videoview = (CustomVideoView) findViewById(R.id.videoView);
+    CustomVideoView videoview = findViewById(R.id.videoView);
     View preMask = findViewById(R.id.preMask);
 
     if (videoview != null) {
