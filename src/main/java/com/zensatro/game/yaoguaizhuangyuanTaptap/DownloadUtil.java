@@ -38,7 +38,7 @@ public class DownloadUtil {
 				try {
 					connection = (HttpURLConnection) new URL(url).openConnection();
 					connection.setRequestProperty("Accept-Encoding", "identity");
-					if (connection.getResponseCode() != 200) {
+					if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						listener.onDownloadFailed();
 						return;
 					}

@@ -243,7 +243,7 @@ public class GameVersionManager {
 				 * save File
 				 */
 					System.out.println("云舟 broGame zipUrl=" +zipUrl + ", total="+total + ", code="+responseCode);
-					if (responseCode == 200) {
+					if (responseCode == HttpURLConnection.HTTP_OK) {
 						is = httpUrlConnection.getInputStream();
 						fos = new FileOutputStream(file, false);
 

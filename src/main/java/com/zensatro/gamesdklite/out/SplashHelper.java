@@ -27,8 +27,8 @@ public class SplashHelper {
 
     ConstraintLayout splashRoot = (ConstraintLayout) act.getLayoutInflater().inflate(R.layout.activity_videosplash, null);
 
-    // -1 is MATCH_PARENT for both sides, so the overlay covers the whole content area.
-    act.addContentView(splashRoot, new WindowManager.LayoutParams(-1, -1));
+    // The overlay covers the whole content area.
+    act.addContentView(splashRoot, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
     mVideoView = splashRoot.findViewById(R.id.videoView);
     mPreMask = splashRoot.findViewById(R.id.preMask);
 
