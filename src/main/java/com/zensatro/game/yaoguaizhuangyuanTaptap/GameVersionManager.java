@@ -26,7 +26,7 @@ public class GameVersionManager {
 	
 	public GameVersionManager(MainActivity _mainActivity){
 		egretNative = _mainActivity.getEgretNative();
-		this.savePath = _mainActivity.getSavePathPath();
+		this.savePath = _mainActivity.getSavePath();
 		this.gamePath = _mainActivity.getGameUrl();
 		//这里注册使用外部js方法实现java和js交互,第一个参数为js方法名，第二个参数为INativeInterface，当调用时，可在INativeInterface的callback方法中接收到来自js的json数据
 		egretNative.setExternalInterface("onGameUpdateGame", new INativePlayer.INativeInterface() {

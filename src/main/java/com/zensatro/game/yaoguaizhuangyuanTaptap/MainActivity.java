@@ -50,7 +50,7 @@ public class MainActivity extends Activity {
 		return nativeAndroid;
 	}
 
-	public String getSavePathPath() {
+	public String getSavePath() {
 		return getExternalFilesDir(null).getAbsolutePath() + "/";
 	}
 

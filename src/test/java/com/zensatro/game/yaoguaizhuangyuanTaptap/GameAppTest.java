@@ -85,7 +85,7 @@ public class GameAppTest {
       data.append(",{\"downloadUrl\":\"" + base + name + "\",\"md5\":\"" + md5 + "\",\"dir\":\"" + dir + "\"}");
     }
     main.getEgretNative().callFromGame("onGameUpdateGame", "{\"data\":[" + data.substring(1) + "]}");
-    return main.getSavePathPath() + "http/127.0.0.1#0A8322/game/";
+    return main.getSavePath() + "http/127.0.0.1#0A8322/game/";
   }
 
   @Test
